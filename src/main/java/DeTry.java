@@ -26,7 +26,7 @@ public boolean visit(TryStatement node) {
 				// the changed list and no ConcurrentModificationException arises.
 				list.remove(stmt);
 				Block body = node.getBody();
-				for (Statement bodyStmt : body.statements())
+				for (Statement bodyStmt : (List<Statement>) body.statements())
 					list.add(t++, (Statement) ASTNode.copySubtree(block.getAST(), bodyStmt));
 				return true ;
 			}
