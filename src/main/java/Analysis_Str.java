@@ -976,8 +976,8 @@ public class Analysis_Str {
 
 	/**
 	 * With a null Source, it closes the node by adding an "End" leaf and its "^" after the
-	 * existing subtree and records rule node -> End. With a non-empty Source, it only sets
-	 * sc.funclist and returns the list as it was.
+	 * existing subtree and records rule node -> End. With a one-element Source, it adds that one
+	 * child and its "^" while the node has no child yet, and records rule node -> child.
 	 */
 	public List<Point> AddOneSon(List<Point> list, List<Integer> State, List<Integer> Source, int site) {
 		sc = new StateChange();
@@ -1001,7 +1001,7 @@ public class Analysis_Str {
 			sc.rule = AddRule(rule);
 			return nowlist;
 		}
-		if (Source.size() == 0) {
+		if (Source.size() == 0 || State.size() != 0) {
 			return list;
 		}
 
@@ -1009,8 +1009,17 @@ public class Analysis_Str {
 		rule.dir = true;
 		List<Integer> se = findthecontrol(list, site);
 		int e = (int) se.get(1), s = se.get(0);
-
-		return list;
+		Point p = new Point();
+		p.ori = Source.get(0);
+		p.str = S_str[p.ori];
+		rule.son.add(p.str);
+		nowlist.add(e, p);
+		p = new Point();
+		p.ori = -1;
+		p.str = "^";
+		nowlist.add(e + 1, p);
+		sc.rule = AddRule(rule);
+		return nowlist;
 
 	}
 
@@ -1395,8 +1404,8 @@ public class Analysis_Str {
 						}
 					}
 
-					// A single child goes through AddOneSon, which leaves the list unchanged, so
-					// such a state is already in Used and is not added again.
+					// A single child goes through AddOneSon, which adds it once; with the child
+					// already there the list is unchanged and the state is already in Used.
 					if (Source.size() == 1) {
 						nestate.str = new LinkedList<>(this.AddOneSon(list, State1, Source, t));
 					} else if (flagone) {
