@@ -143,10 +143,10 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 						}
 
 					}
-					// The while gets a copy of the for body, which already holds the appended
-					// updaters.
+					// The while gets a copy of the block, which holds the for body and the
+					// appended updaters.
 					WhileStatement ws = ast.newWhileStatement();
-					ws.setBody((Statement) ASTNode.copySubtree(ws.getAST(), ((ForStatement) stmt).getBody()));
+					ws.setBody((Statement) ASTNode.copySubtree(ws.getAST(), block));
 					// A for with no condition loops forever, so it becomes while (true).
 					if (((ForStatement) stmt).getExpression() == null) {
 						BooleanLiteral booleanLiteral = ast.newBooleanLiteral(true);
