@@ -18,6 +18,7 @@ import org.eclipse.jdt.core.dom.PostfixExpression;
 import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.SingleVariableDeclaration;
 import org.eclipse.jdt.core.dom.Statement;
+import org.eclipse.jdt.core.dom.StructuralPropertyDescriptor;
 import org.eclipse.jdt.core.dom.Type;
 import org.eclipse.jdt.core.dom.VariableDeclarationExpression;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
@@ -47,6 +48,23 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 		org.eclipse.jdt.core.dom.AST ast = node.getAST();
 		Block block;
 
+		// A labeled loop keeps its for form and its updaters.
+		if (par instanceof LabeledStatement)
+			return true;
+		// A for statement directly under if, while or a case is first wrapped in a block of its own,
+		// which is then visited in its place.
+		if (!(par instanceof Block)) {
+			Block wrap = ast.newBlock();
+			StructuralPropertyDescriptor loc = node.getLocationInParent();
+			if (loc.isChildListProperty()) {
+				List<Statement> siblings = (List<Statement>) par.getStructuralProperty(loc);
+				siblings.set(siblings.indexOf(node), wrap);
+			} else
+				par.setStructuralProperty(loc, wrap);
+			wrap.statements().add(node);
+			wrap.accept(this);
+			return false;
+		}
 		// A single-statement body is wrapped in a fresh block so the updaters can be appended
 		// after it.
 		if (body instanceof Block)
@@ -55,8 +73,7 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 			block = ast.newBlock();
 			block.statements().add(ASTNode.copySubtree(node.getAST(), body));
 		}
-		// Only postfix and assignment updaters are copied to the end of the loop body; other kinds
-		// are dropped.
+		// Each updater is copied to the end of the loop body as a statement.
 		List<Expression> list = node.updaters();
 		for (Expression updater : list) {
 
@@ -70,7 +87,7 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 				block.statements().add(ASTNode.copySubtree(block.getAST(), astnode));
 			
 			}
-			if (updater instanceof Assignment) {
+			else if (updater instanceof Assignment) {
 				Assignment assignment = ast.newAssignment();
 				assignment.setLeftHandSide(
 						(Expression) ASTNode.copySubtree(assignment.getAST(), ((Assignment) updater).getLeftHandSide()));
@@ -80,13 +97,9 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 				ExpressionStatement exprStatement = ast.newExpressionStatement(assignment);
 				ASTNode astnode = exprStatement;
 				block.statements().add(ASTNode.copySubtree(block.getAST(), astnode));
-			}
+			} else
+				block.statements().add(ast.newExpressionStatement((Expression) ASTNode.copySubtree(ast, updater)));
 		}
-		// A labeled loop keeps its for form; only the updaters were added to its body.
-		if (par instanceof LabeledStatement)
-			return true;
-		// Assumes every other parent is a Block; a for statement directly under if or while gives
-		// a ClassCastException here.
 		Block parblock = (Block) par;
 		List<Statement> listmt = parblock.statements();
 		boolean flag = true;
@@ -163,11 +176,15 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 			}
 
 		}
-		return true;
+		// The parent block goes on to visit the while loop, so the replaced for is not visited.
+		return false;
 	}
 
 	@SuppressWarnings({ "unchecked", "null", "rawtypes" })
 	public boolean visit(MethodDeclaration node) {
+		// Each method hoists into its own body; endVisit hands an enclosing method's body back.
+		node.setProperty("firstblock", firstblock);
+		firstblock_flag = false;
 		if (node.parameters() == null)
 			return true;
 		List<SingleVariableDeclaration> list = node.parameters();
@@ -189,11 +206,16 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 		return true;
 	}
 
+	public void endVisit(MethodDeclaration node) {
+		firstblock = (Block) node.getProperty("firstblock");
+		firstblock_flag = firstblock != null;
+	}
+
 	// moves variable declarations to the top of the first block and leaves assignments in place
 	@SuppressWarnings({ "unchecked", "null", "rawtypes" })
 	public boolean visit(Block node) {
-		// The first Block visited becomes the target for every hoisted declaration, and the field
-		// is never reset; reuse needs a new visitor.
+		// The first Block visited in a method, its body, becomes the target for every declaration
+		// hoisted in that method.
 		if (!firstblock_flag) {
 			firstblock = node;
 			firstblock_flag = true;

@@ -9,7 +9,7 @@ public class Add_Func_Class {
     	String header="public void method132187678() {";
     	String result=header;
     	result=result+str;
-    	result=result+"}";
+    	result=result+"\n}";
     	return result;
 }
 	/**

@@ -263,7 +263,7 @@ public class Analysis_Str {
 			}
 			listvar = listvar.replace("  ", "");
 			return tree + "\n" + fathertree + "\n" + grandfathertree + "\n" + num + "\n" + grandparent + "\n"
-					+ listfather + "\n" + listvar + "\n" + name + "\n" + this.funclist + "\n" + this.funclist + "\n";
+					+ listfather + "\n" + listvar + "\n" + name + "\n" + deep + "\n" + this.funclist + "\n";
 		}
 
 	}
@@ -918,7 +918,7 @@ public class Analysis_Str {
 				t = 0;
 				break;
 			}
-			String node = nowlist.get((State.get(0))).str;
+			String node = list.get((State.get(0))).str;
 			if (Source.get(t).equals(node)) {
 				break;
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -61,6 +62,21 @@ public class Analysis_StrTest {
 		assertEquals(60, lines.size());
 		for (String line : lines)
 			assertFalse(line, line.contains("End"));
+	}
+
+	@Test
+	public void ruleAddsOnlyTheMissingChildren() {
+		Analysis_Str ana = new Analysis_Str("A C ^ ^");
+		List<Analysis_Str.Point> list = new LinkedList<Analysis_Str.Point>();
+		for (String token : "A C ^ ^".split(" ")) {
+			Analysis_Str.Point p = ana.newPoint();
+			p.str = token;
+			list.add(p);
+		}
+		Analysis_Str.Rule rule = ana.new Rule();
+		rule.node = "A";
+		rule.son.addAll(Arrays.asList("B", "C"));
+		assertEquals("[A, B, ^, C, ^, ^]", ana.AddSon(list, Arrays.asList(1), rule, 0).toString());
 	}
 
 	@Test

@@ -47,6 +47,20 @@ public class VisitorsTest {
 	}
 
 	@Test
+	public void everyForBecomesWhileOnce() {
+		// a prefix or call updater is kept, and a declaration in the body is hoisted once
+		assertEquals(tree("int y; int i; i = 0; while (i < n) { y = i; ++i; it.next(); }").OutPutstr,
+				tree("for (int i = 0; i < n; ++i, it.next()) { int y = i; }").OutPutstr);
+		assertEquals(tree("if (c) { for (int i = 0; i < n; i++) x = x + i; }").OutPutstr,
+				tree("if (c) for (int i = 0; i < n; i++) x = x + i;").OutPutstr);
+		// a labeled loop keeps its updaters in the for, and each method hoists into its own body
+		CompilationUnit cu = parse("class A { void m() { out: for (;; i++) { x = 1; } } void n() { if (c) { int b = 2; } } }");
+		cu.accept(new ASTvisitor_for_transfer());
+		assertEquals("[out: for (; ; i++) {\n  x=1;\n}\n]", ((TypeDeclaration) cu.types().get(0)).getMethods()[0].getBody().statements().toString());
+		assertEquals("[int b;\n, if (c) {\n  b=2;\n}\n]", ((TypeDeclaration) cu.types().get(0)).getMethods()[1].getBody().statements().toString());
+	}
+
+	@Test
 	public void tryGivesItsBody() {
 		assertEquals(tree("read(f);").OutPutstr, tree("try { read(f); } catch (Exception e) { }").OutPutstr);
 	}
