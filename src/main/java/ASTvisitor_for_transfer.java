@@ -45,7 +45,7 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 	public boolean visit(ForStatement node) {
 		ASTNode par = node.getParent();
 		ASTNode body = node.getBody();
-		org.eclipse.jdt.core.dom.AST ast = node.getAST();
+		AST ast = node.getAST();
 		Block block;
 
 		// A labeled loop keeps its for form and its updaters.
@@ -83,8 +83,7 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 						(Expression) ASTNode.copySubtree(pfe.getAST(), ((PostfixExpression) updater).getOperand()));
 				pfe.setOperator(((PostfixExpression) updater).getOperator());
 				ExpressionStatement exprStatement = ast.newExpressionStatement(pfe);
-				ASTNode astnode = exprStatement;
-				block.statements().add(ASTNode.copySubtree(block.getAST(), astnode));
+				block.statements().add(ASTNode.copySubtree(block.getAST(), exprStatement));
 			
 			}
 			else if (updater instanceof Assignment) {
@@ -95,14 +94,12 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 						((Assignment) updater).getRightHandSide()));
 				assignment.setOperator(((Assignment) updater).getOperator());
 				ExpressionStatement exprStatement = ast.newExpressionStatement(assignment);
-				ASTNode astnode = exprStatement;
-				block.statements().add(ASTNode.copySubtree(block.getAST(), astnode));
+				block.statements().add(ASTNode.copySubtree(block.getAST(), exprStatement));
 			} else
 				block.statements().add(ast.newExpressionStatement((Expression) ASTNode.copySubtree(ast, updater)));
 		}
 		Block parblock = (Block) par;
 		List<Statement> listmt = parblock.statements();
-		boolean flag = true;
 		for (int t = 0; t < listmt.size(); t++) {
 			Statement stmt = listmt.get(t);
 			if (stmt instanceof ForStatement) {
@@ -119,19 +116,18 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 									((Assignment) initExpr).getRightHandSide()));
 							assignment.setOperator(((Assignment) initExpr).getOperator());
 							ExpressionStatement exprStatement = ast.newExpressionStatement(assignment);
-							ASTNode astnode = exprStatement;
-							listmt.add(t, (Statement) ASTNode.copySubtree(parblock.getAST(), astnode));
+							listmt.add(t, (Statement) ASTNode.copySubtree(parblock.getAST(), exprStatement));
 							t++;
 						}
 						if (initExpr instanceof VariableDeclarationExpression) {
 							List<VariableDeclarationFragment> listvdf = ((VariableDeclarationExpression) initExpr)
 									.fragments();
 							for (VariableDeclarationFragment nodevdf : listvdf) {
-								VariableDeclarationFragment spiltvdf = ast.newVariableDeclarationFragment();
-								spiltvdf.setName(
-										(SimpleName) ASTNode.copySubtree(spiltvdf.getAST(), nodevdf.getName()));
-								spiltvdf.setInitializer(null);
-								VariableDeclarationStatement vds = ast.newVariableDeclarationStatement(spiltvdf);
+								VariableDeclarationFragment splitvdf = ast.newVariableDeclarationFragment();
+								splitvdf.setName(
+										(SimpleName) ASTNode.copySubtree(splitvdf.getAST(), nodevdf.getName()));
+								splitvdf.setInitializer(null);
+								VariableDeclarationStatement vds = ast.newVariableDeclarationStatement(splitvdf);
 								vds.setType((Type) ASTNode.copySubtree(vds.getAST(),
 										((VariableDeclarationExpression) initExpr).getType()));
 								// Declarations go to the very start of the parent block and carry
@@ -193,7 +189,7 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 		// Each parameter becomes a declaration at the start of the body. Because of insertion at
 		// 0, the parameters appear in reverse order.
 		List<Statement> listmt = node.getBody().statements();
-		org.eclipse.jdt.core.dom.AST ast = node.getAST();
+		AST ast = node.getAST();
 		for (SingleVariableDeclaration param : list) {
 			VariableDeclarationFragment vdf = ast.newVariableDeclarationFragment();
 			vdf.setName((SimpleName) ASTNode.copySubtree(vdf.getAST(), param.getName()));
@@ -224,7 +220,7 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 		if(node == null)
 			return true;
 		
-		org.eclipse.jdt.core.dom.AST ast = node.getAST();
+		AST ast = node.getAST();
 		List<Statement> firstlist = firstblock.statements();
 		List<Statement> list = node.statements();
 		boolean flag = true;
@@ -241,10 +237,10 @@ public class ASTvisitor_for_transfer extends ASTVisitor {
 				}
 				List<VariableDeclarationFragment> vdflist = ((VariableDeclarationStatement) nowstmt).fragments();
 				for (VariableDeclarationFragment nodevdf : vdflist) {
-					VariableDeclarationFragment spiltvdf = ast.newVariableDeclarationFragment();
-					spiltvdf.setName((SimpleName) ASTNode.copySubtree(spiltvdf.getAST(), nodevdf.getName()));
-					spiltvdf.setInitializer(null);
-					VariableDeclarationStatement vds = ast.newVariableDeclarationStatement(spiltvdf);
+					VariableDeclarationFragment splitvdf = ast.newVariableDeclarationFragment();
+					splitvdf.setName((SimpleName) ASTNode.copySubtree(splitvdf.getAST(), nodevdf.getName()));
+					splitvdf.setInitializer(null);
+					VariableDeclarationStatement vds = ast.newVariableDeclarationStatement(splitvdf);
 					vds.setType((Type) ASTNode.copySubtree(vds.getAST(),
 							((VariableDeclarationStatement) nowstmt).getType()));
 					// Each fragment becomes its own declaration without an initializer, at the top

@@ -13,7 +13,7 @@ public boolean visit(TryStatement node) {
 	
 	ASTNode par = node.getParent();
 	// A try directly under some other statement is left in place.
-	if(par instanceof org.eclipse.jdt.core.dom.Block)
+	if(par instanceof Block)
 	{
 		Block block = (Block) par;
 		List<Statement> list = block.statements();
