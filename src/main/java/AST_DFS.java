@@ -71,7 +71,6 @@ public class AST_DFS extends ASTVisitor {
 			if (sonnum > (int) MaxSon.get(par))
 				use = false;
 		}
-		node.getAST();
 		if (maxsonnum == 0) {
 			print("^ ");
 			// close every ancestor whose children have all been visited

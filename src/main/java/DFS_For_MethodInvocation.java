@@ -26,30 +26,14 @@ public class DFS_For_MethodInvocation extends ASTVisitor {
 	
 	void init()
 	{
-		String str = new String();
-		str = "write";
-		list.add(str);
-		str = new String();
-		str = "FileReader";
-		list.add(str);
-		str = new String();
-		str = "close";
-		list.add(str);
-		str = new String();
-		str = "read";
-		list.add(str);
-		str = new String();
-		str = "FileOutputStream";
-		list.add(str);
-		str = new String();
-		str = "InputStreamReader";
-		list.add(str);
-		str = new String();
-		str = "BufferedReader";
-		list.add(str);
-		str = new String();
-		str = "FileWriter";
-		list.add(str);
+		list.add("write");
+		list.add("FileReader");
+		list.add("close");
+		list.add("read");
+		list.add("FileOutputStream");
+		list.add("InputStreamReader");
+		list.add("BufferedReader");
+		list.add("FileWriter");
 	}
 	public void print(String str) {
 		OutPutstr = OutPutstr + str;
@@ -68,10 +52,9 @@ public class DFS_For_MethodInvocation extends ASTVisitor {
 			return true;
 		}
 		print("ApiCall ");
-		MethodInvocation mi = node;
 		print("Name func ^ ^ ");
 
-		List<Name> list = mi.arguments();
+		List<Name> list = node.arguments();
 		print("Args ");
 		// One "id ^ " per argument, then "^ ^ " to close the argument list and the call. Example:
 		// two arguments give "Args id ^ id ^ ^ ^ ".
