@@ -248,7 +248,6 @@ public class Analysis_Str {
 		public List<Integer> deep;
 
 		Var_Gen() {
-			tree = new String();
 			tree = "";
 			name = -1;
 		}
@@ -294,7 +293,6 @@ public class Analysis_Str {
 		public List<Integer> deep;
 
 		Gen() {
-			tree = new String();
 			tree = "";
 			name = -1;
 		}
@@ -341,7 +339,6 @@ public class Analysis_Str {
 			// stored as it is.
 			if (str.contains("_END")) {
 				listnl.add(nowstr.replace(" ", "").replace("_", "").replace("'", "").toLowerCase());
-				nowstr = new String();
 				nowstr = "";
 			} else {
 				if (nowstr.equals("")) {
@@ -823,7 +820,6 @@ public class Analysis_Str {
 		try {
 			while (true) {
 				nowsite = (int) ana.GetFather.get(nowsite);
-				String str = list.get(nowsite).str;
 				Deep++;
 			}
 		} catch (NullPointerException e) {
@@ -847,7 +843,6 @@ public class Analysis_Str {
 			}
 		}
 		String l = "";
-		int count = 0;
 		for (int i = 0; i < list.size(); i++) {
 			Point p = list.get(i);
 			l += p.str + " ";
@@ -859,7 +854,6 @@ public class Analysis_Str {
 			try {
 				while (true) {
 					nowsite = (int) ana.GetFather.get(nowsite);
-					String str = list.get(nowsite).str;
 					Deep++;
 				}
 			} catch (NullPointerException e) {
@@ -1008,7 +1002,7 @@ public class Analysis_Str {
 		rule.node = nowlist.get(site).str;
 		rule.dir = true;
 		List<Integer> se = findthecontrol(list, site);
-		int e = (int) se.get(1), s = se.get(0);
+		int e = se.get(1), s = se.get(0);
 		Point p = new Point();
 		p.ori = Source.get(0);
 		p.str = S_str[p.ori];
@@ -1052,7 +1046,7 @@ public class Analysis_Str {
 		rule.node = nowlist.get(site).str;
 		rule.dir = true;
 		List<Integer> se = findthecontrol(list, site);
-		int e = (int) se.get(1), s = se.get(0);
+		int e = se.get(1), s = se.get(0);
 
 		return list;
 
@@ -1077,7 +1071,7 @@ public class Analysis_Str {
 		rule.son = new LinkedList<>(this.get(Source));
 		sc.rule = AddRule(rule);
 		List<Integer> se = findthecontrol(list, site);
-		int e = (int) se.get(1), s = se.get(0);
+		int e = se.get(1), s = se.get(0);
 		int t;
 		for (t = Source.size() - 1; t >= 0; t--) {
 			if (State.size() == 0) {
@@ -1086,7 +1080,7 @@ public class Analysis_Str {
 				p.str = "^";
 				nowlist.add(e, p);
 				p = new Point();
-				p.ori = (int) Source.get(t);
+				p.ori = Source.get(t);
 				p.str = S_str[p.ori];
 				nowlist.add(e, p);
 			} else {
@@ -1099,11 +1093,9 @@ public class Analysis_Str {
 				Point p = new Point();
 				p.ori = -1;
 				p.str = "^";
-				if (e == 17)
-					e = 17;
 				nowlist.add(e, p);
 				p = new Point();
-				p.ori = (int) Source.get(t);
+				p.ori = Source.get(t);
 				p.str = S_str[p.ori];
 				nowlist.add(e, p);
 			}
@@ -1119,7 +1111,7 @@ public class Analysis_Str {
 				break;
 			}
 			Point p = new Point();
-			p.ori = (int) Source.get(t);
+			p.ori = Source.get(t);
 			p.str = S_str[p.ori];
 			nowlist.add(s++, p);
 			p = new Point();
@@ -1136,7 +1128,6 @@ public class Analysis_Str {
 	 * returns its new index. A rule with no children is never stored and gives -1.
 	 */
 	public int AddRule(Rule rule) {
-		boolean flag = true;
 		if (rule.son.size() == 0)
 			return -1;
 		for (Rule r : RuleNumber) {
@@ -1144,8 +1135,7 @@ public class Analysis_Str {
 				return RuleNumber.indexOf(r);
 			}
 		}
-		if (flag)
-			RuleNumber.add(rule);
+		RuleNumber.add(rule);
 		return RuleNumber.indexOf(rule);
 	}
 
@@ -1171,8 +1161,7 @@ public class Analysis_Str {
 	public List<Point> AddFather(List<Point> list) {
 		sc = new StateChange();
 		List<Point> nowlist = new LinkedList<>(list);
-		Point p = new Point();
-		p = nowlist.get(0);
+		Point p = nowlist.get(0);
 		if (GetFather.get(p.ori) == null) {
 			return list;
 		}
@@ -1226,8 +1215,7 @@ public class Analysis_Str {
 			Point p = list.get(i);
 			if (p.str.equals(nodename)) {
 				if (count == index) {
-					List<Integer> se = new LinkedList<>();
-					se = findthecontrol(list, i);
+					List<Integer> se = findthecontrol(list, i);
 					int e = se.get(1), s = se.get(0);
 					String str = "";
 					for (int t = s; t < e; t++) {
@@ -1323,7 +1311,6 @@ public class Analysis_Str {
 			}
 			try {
 				if (list.get(site).str.equals("Call")) {
-					int si = 0;
 					if (!list.get(site + 1).func.equals("")) {
 						ans += " " + list.get(site + 1).func;
 					}
@@ -1351,13 +1338,11 @@ public class Analysis_Str {
 	public void bfs(int i) {
 		int count = 0;
 		State now = new State();
-		for (int t = 0; t < 1; t++) {
-			Point point = new Point();
-			point.str = S_str[i];
-			point.ori = i;
-			now.str.add(point);
-		}
 		Point point = new Point();
+		point.str = S_str[i];
+		point.ori = i;
+		now.str.add(point);
+		point = new Point();
 		point.str = "^";
 		point.ori = -1;
 		now.str.add(point);
@@ -1369,8 +1354,7 @@ public class Analysis_Str {
 		while (q.size() > 0) {
 
 			now = q.poll();
-			List<Point> list = new LinkedList<>();
-			list = now.str;
+			List<Point> list = now.str;
 			State nestate = new State();
 			boolean flag = true;
 			for (int t = 0; t < list.size(); t++) {
@@ -1378,10 +1362,8 @@ public class Analysis_Str {
 					continue;
 				genfunc.name = -1;
 				genvar.name = -1;
-				List<Integer> State1 = new LinkedList<>();
-				List<Integer> Source = new LinkedList<>();
-				State1 = findtheson(list, t);
-				Source = findtheson(list.get(t).ori);
+				List<Integer> State1 = findtheson(list, t);
+				List<Integer> Source = findtheson(list.get(t).ori);
 				// These are two different list objects, so this reference comparison is always
 				// false.
 				if (State1 == Source) {
