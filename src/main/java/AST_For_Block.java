@@ -33,7 +33,7 @@ public class AST_For_Block extends ASTVisitor {
 		// The last statement is wrapped in its own block so the loop below always finds a Block at
 		// the end.
 		Block block = ast.newBlock(); 
-		block.statements().add((Statement) ASTNode.copySubtree(block.getAST(), lastStmt)); 
+		block.statements().add(ASTNode.copySubtree(block.getAST(), lastStmt)); 
 		list.remove(lastStmt); 
 		list.add(block); 
  
@@ -64,8 +64,8 @@ public class AST_For_Block extends ASTVisitor {
 
 			Block laterBlock = (Block) list.get(i); 
 			Block combined = ast.newBlock(); 
-			combined.statements().add((Statement) ASTNode.copySubtree(combined.getAST(), prevStmt)); 
-			combined.statements().add((Block) ASTNode.copySubtree(combined.getAST(), laterBlock)); 
+			combined.statements().add(ASTNode.copySubtree(combined.getAST(), prevStmt)); 
+			combined.statements().add(ASTNode.copySubtree(combined.getAST(), laterBlock)); 
 			list.remove(laterBlock); 
 			list.remove(prevStmt); 
 			list.add(combined); 

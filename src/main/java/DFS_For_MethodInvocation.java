@@ -2,8 +2,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.eclipse.jdt.core.dom.ASTVisitor;
+import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.MethodInvocation;
-import org.eclipse.jdt.core.dom.Name;
 
 public class DFS_For_MethodInvocation extends ASTVisitor {
 	private boolean flag;
@@ -54,7 +54,7 @@ public class DFS_For_MethodInvocation extends ASTVisitor {
 		print("ApiCall ");
 		print("Name func ^ ^ ");
 
-		List<Name> list = node.arguments();
+		List<Expression> list = node.arguments();
 		print("Args ");
 		// One "id ^ " per argument, then "^ ^ " to close the argument list and the call. Example:
 		// two arguments give "Args id ^ id ^ ^ ^ ".
